@@ -1,0 +1,11 @@
+package com.baidu.appx.net;
+
+import com.baidu.appx.error.ApiError;
+
+public interface ConnectionListener<T> {
+	void onStart();
+	void onData(byte[] data, int len);
+	void onComplete();
+	T getResult();
+	ApiError getError();
+}
