@@ -39,7 +39,7 @@ public final class AdCache implements DownloadCallback
      * entry can reach ready.
      */
     @Override
-    public final void onAdResult(Error error, String oldUrl, String newLocalUrl)
+    public final void onComplete(Error error, String oldUrl, String newLocalUrl)
     {
         if (error == null)
         {

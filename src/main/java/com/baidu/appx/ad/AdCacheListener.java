@@ -41,7 +41,7 @@ final class AdCacheListener extends ApiListener
                     appendPendingImageCount(cache, adItem, cacheData);
                     updateDownloadImages(cache, adItem, cacheData);
                     // With no images to fetch, the pending count stays 0, so the entry is marked
-                    // ready here. Otherwise onAdResult finishes it.
+                    // ready here. Otherwise onComplete finishes it.
                     if (cache.getPendingImageCount(cacheData) == 0)
                     {
                         cacheData.put("KEY_IMAGE_TO_LOAD", Integer.valueOf(-1));

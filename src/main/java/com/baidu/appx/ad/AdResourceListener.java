@@ -69,9 +69,7 @@ final class AdResourceListener extends ApiListener
                     manager.downloadResource(resourcedList.get("cornerIconUrl"), "CornerIcon");
                 }
 
-                // Boolean.getBoolean reads a system property named by this string; it does not
-                // parse the string as true or false.
-                if (Boolean.getBoolean(adJsonObject.optString("IsGI", "")))
+                if (Boolean.parseBoolean(adJsonObject.optString("IsGI", "")))
                 {
                     ApiClient.requestInstalledApps();
                 }

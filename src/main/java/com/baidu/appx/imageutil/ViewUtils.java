@@ -55,14 +55,14 @@ public final class ViewUtils {
 				return v;
 			}
 			try {
-				istream = new FileInputStream(fimg);
+				istream = new ResettableStream(new FileInputStream(fimg));
 			} catch (Exception e) {
 				ErrorReporter.logException(e);
 				istream = null;
 			}
 			if (istream != null)
 			{
-				// isGif reads six bytes from the stream that is handed to the GIF view.
+				// isGif rewinds the stream after reading its six bytes, so GifView gets it whole.
 				if (path.endsWith(".gif") || ViewUtils.isGif(istream)) {
 					GifView iview = new GifView(context);
 					iview.setScaleMode(ImageScaleMode.COVER);
@@ -125,14 +125,16 @@ public final class ViewUtils {
 	
 	/**
 	 * Checks the six-byte signature "GIF89a" or "GIF87a"; a short read or any exception gives
-	 * false.
+	 * false. The stream must support mark, and is reset to where it was.
 	 */
 	private static boolean isGif(InputStream istream) {
 		boolean isGif = false;
 		if (istream != null) {
 			byte[] header = new byte[6];
 			try {				
+				istream.mark(header.length);
 				int ret = istream.read(header, 0, header.length);
+				istream.reset();
 				if (ret >= header.length) {
 					String strHeader = new String(header);
 					isGif = (strHeader.compareTo("GIF89a") == 0 || strHeader.compareTo("GIF87a") == 0);

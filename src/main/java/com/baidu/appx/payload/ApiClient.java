@@ -40,7 +40,9 @@ public final class ApiClient {
 		ArrayList<HttpConnection> list = pendingQueue();
 		ErrorReporter.log(("notifyConnectionsError with size = " + list.size()));
 		for (HttpConnection _con : list) {
-			_con.callback.onResult(_con, error, null);
+			if (_con.callback != null) {
+				_con.callback.onResult(_con, error, null);
+			}
 		}
 		list.clear();
 	}
@@ -50,7 +52,7 @@ public final class ApiClient {
 		list.add(conn);
 	}
 
-	public static void requestBanner(String posId, int width, int height, AdPosition pos, AdType type, ProtocolCallback callback) {
+	public static void requestBanner(String posId, int width, int height, AdPosition pos, AdType type, ApiListener callback) {
 		HttpConnection connection = new HttpConnection(new AdRequestProtocol(new SessionEncryptor(), posId, width, height, pos, type), new ProtocolDataReceiver());
 		connection.callback = callback;
 		connection.tag = posId;
@@ -63,7 +65,7 @@ public final class ApiClient {
 		postConnection(connection);
 	}
 
-	public static void requestWithListener(String accessToken, ProtocolCallback callback) {
+	public static void requestWithListener(String accessToken, ApiListener callback) {
 		HttpConnection connection = new HttpConnection(new TokenProtocol(new SessionEncryptor(), accessToken), new ProtocolDataReceiver());
 		connection.callback = callback;
 		postConnection(connection);

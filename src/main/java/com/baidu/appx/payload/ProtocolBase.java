@@ -13,7 +13,7 @@ public class ProtocolBase extends HttpRequest {
 	private int actionId = 0;
 	private Encryptor payload = null;
 
-	protected static String url = "http://adserver.example/api.ashx";
+	protected static String url = System.getProperty("appx.server.url", "http://adserver.example/api.ashx");
 
 	public ProtocolBase(int action, Encryptor enc) {
 		this.actionId = action;

@@ -55,6 +55,7 @@ public final class RequestParams {
 		HashMap<String, String> attrs = new HashMap<String, String>();
 		Context ctx = AppContext.get();
 		try {
+			ApiClient.density = ctx.getResources().getDisplayMetrics().density;
 			attrs.put("Platform", String.valueOf(2));
 			attrs.put("SDKVersion", "1.0");
 			attrs.put("FWVersion", DeviceInfo.getFirmwareVersion());

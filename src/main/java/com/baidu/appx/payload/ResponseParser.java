@@ -2,7 +2,7 @@ package com.baidu.appx.payload;
 
 import android.text.TextUtils;
 
-import com.baidu.appx.crypto.ByteStrings;
+import com.baidu.appx.encoding.ByteStrings;
 import com.baidu.appx.error.ApiError;
 import com.baidu.appx.imageutil.ByteUtils;
 import com.baidu.appx.imageutil.ErrorReporter;
@@ -37,7 +37,7 @@ public final class ResponseParser {
 		try {
 			byte[] body = new byte[payload.length - 32];
 			System.arraycopy(payload, 32, body, 0, body.length);
-			String digest = ByteStrings.encode(body);
+			String digest = ByteStrings.digest(body);
 			if (digest != null) {
 				int digestOffset = (int)payload[7];
 				if (digestOffset + 4 <= digest.length()) {

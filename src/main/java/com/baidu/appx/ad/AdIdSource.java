@@ -1,0 +1,8 @@
+package com.baidu.appx.ad;
+
+public interface AdIdSource
+{
+    String getAdId();
+
+    void setAdId(String idSource);
+}

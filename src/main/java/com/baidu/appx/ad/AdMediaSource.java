@@ -1,0 +1,6 @@
+package com.baidu.appx.ad;
+
+public interface AdMediaSource
+{
+    String getMediaUrl();
+}

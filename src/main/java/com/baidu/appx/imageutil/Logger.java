@@ -1,0 +1,9 @@
+package com.baidu.appx.imageutil;
+
+public interface Logger {
+	String stringify(Object obj);
+
+	void logException(Exception exception);
+
+	void log(String flag, String format);
+}

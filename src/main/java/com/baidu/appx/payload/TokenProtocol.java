@@ -1,0 +1,23 @@
+package com.baidu.appx.payload;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Asks for the current icon set, sending the version the client holds.
+ */
+final class TokenProtocol extends ProtocolBase {
+	private final String version;
+
+	TokenProtocol(Encryptor payload, String localVersion) {
+		super(300, payload);
+		version = localVersion;
+	}
+
+	@Override
+	public final JSONObject buildParams() throws JSONException {
+		JSONObject params = new JSONObject();
+		params.put("resourceVersion", version);
+		return params;
+	}
+}
