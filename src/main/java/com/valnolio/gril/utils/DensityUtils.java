@@ -1,0 +1,10 @@
+package com.valnolio.gril.utils;
+
+import android.content.Context;
+
+public final class DensityUtils {
+
+	public static int dpToPx(Context context, int dp) {
+		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+}
