@@ -63,6 +63,7 @@ final class AdResourceListener extends ApiListener
                     // are saved.
                     manager.localVersion = AdResourceManager.readLocalVersion();
                     ErrorReporter.log("clean local resource");
+                    AdResourceManager.saveCount = 0;
                     
                     manager.downloadResource(resourcedList.get("downIconUrl"), "DownloadIcon");
                     manager.downloadResource(resourcedList.get("closeIconUrl"), "CloseIcon");

@@ -4,6 +4,7 @@ import android.os.Environment;
 
 import com.baidu.appx.imageutil.DownloadImageManager;
 import com.baidu.appx.imageutil.ErrorReporter;
+import com.baidu.appx.imageutil.IoUtils;
 import com.baidu.appx.payload.ApiClient;
 
 import java.io.BufferedOutputStream;
@@ -31,7 +32,7 @@ public final class AdResourceManager
     String localVersion;
     String newVersion;
     /**
-     * Counts icons saved since the last version write; the version is persisted after every third
+     * Counts icons saved since the current update began; the version is persisted after the third
      * save.
      */
     static int saveCount = 0;
@@ -96,11 +97,12 @@ public final class AdResourceManager
     }
 
     /**
-     * Overwrites filePath with the stream and closes both streams. Exceptions are swallowed, and a
+     * Overwrites filePath with the stream and closes both streams. Exceptions are logged, and a
      * failed save doesn't count toward saveCount.
      */
     final void saveResource(InputStream inputStream, String filePath)
     {
+        BufferedOutputStream outputStream = null;
         try
         {
             File file = new File(filePath);
@@ -109,7 +111,7 @@ public final class AdResourceManager
                 new File(file.getParent()).mkdirs();
                 file.createNewFile();
             }
-            BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(file));
+            outputStream = new BufferedOutputStream(new FileOutputStream(file));
             byte[] buff = new byte[1024];
             int len = 0;
             while ((len = inputStream.read(buff)) != -1)
@@ -141,7 +143,9 @@ public final class AdResourceManager
         }
         catch (Exception e)
         {
-
+            ErrorReporter.logException(e);
+            IoUtils.close(outputStream);
+            IoUtils.close(inputStream);
         }
     }
 

@@ -55,11 +55,12 @@ public final class DownloadImageManager {
 		}
 	}
 
-	// Concatenate name + digest of the url bytes + extension to create cached filename.
+	// Concatenate name + digest of the url bytes + extension of its last path segment to create
+	// cached filename.
 	static String getCachePath(String strUrlText, String propName) {
 	    propName = ((propName != null) && propName.length() > 0 ? propName : "");
 		String md5Str = ByteStrings.digest(strUrlText.getBytes());
-		String[] urlFrags = strUrlText.split("\\.");
+		String[] urlFrags = strUrlText.substring(strUrlText.lastIndexOf('/') + 1).split("\\.");
 		String fileNameSuffix = (urlFrags.length >= 2 ? "." + urlFrags[urlFrags.length - 1] : "");
 		
 		return cacheDir + propName + md5Str + fileNameSuffix;
@@ -101,6 +102,7 @@ public final class DownloadImageManager {
 		else
 		{
 			System.out.println("!!!!!!!!!!!!!!! connection fail");
+			huc.disconnect();
 		}
 
 		return streamImage; 
@@ -136,8 +138,8 @@ public final class DownloadImageManager {
 			return;
 		}
 		
-		// The file's existence alone counts as a hit, so a partly written file is also treated as
-		// cached.
+		// The file's existence alone counts as a hit; a download that fails midway deletes its
+		// partly written file.
 		if (new File(getCachePath(strUrlText, name)).exists()) {				// Cached already.
 			if (callback != null) {
 				callback.onComplete(null, strUrlText, getCachePath(strUrlText, name));

@@ -36,6 +36,8 @@ final class DownloadRunnable implements Runnable {
 		}
 		catch(IOException e) {
 			e.printStackTrace();
+			// A partly written file would later count as cached, so it goes.
+			new File(DownloadImageManager.getCachePath(owner.currentUrl, owner.currentName)).delete();
 			Message m1 = new Message();
 			m1.obj = new Error("DownloadImageMng: IOException");
 			owner.errorHandler.sendMessage(m1);

@@ -46,6 +46,7 @@ public final class PayloadCodec {
 			decompressed = baos.toByteArray();
 			baos.close();
 		} catch (Exception e) {
+			ErrorReporter.logException(e);
 			decompressed = null;
 		} finally {
 			if (gis != null) {

@@ -24,8 +24,7 @@ public class GalleryAdapter extends BaseAdapter {
 
 	/**
 	 * Divisor for mapping looped positions back to items. It starts at 5 so the modulo is defined
-	 * before any items are set. setItems never sets it to 0, but an empty list would make it 0 and
-	 * the modulo would then throw.
+	 * before any items are set, and an empty list leaves it as it is, so it is never 0.
 	 */
 	private int itemCount = 5;
 
@@ -72,9 +71,10 @@ public class GalleryAdapter extends BaseAdapter {
 		} else {
 			this.items = items;
 			if (null != this.items) {
-				// Taking an empty list here sets itemCount to 0, and later position % itemCount
-				// throws ArithmeticException.
-				itemCount = this.items.size();
+				// An empty list keeps the old itemCount, as position % 0 would throw.
+				if (!this.items.isEmpty()) {
+					itemCount = this.items.size();
+				}
 			}
 		}
 		notifyDataSetChanged();

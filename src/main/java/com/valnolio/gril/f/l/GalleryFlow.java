@@ -83,9 +83,8 @@ public class GalleryFlow extends Gallery {
 	}
 
 	public final void stopAutoFlow() {
-		// This does nothing unless auto flow is enabled and running. Turning auto flow off while
-		// it runs leaves the timer going.
-		if (autoFlowEnabled && autoFlowing) {
+		// This does nothing unless auto flow is running, whether or not it is still enabled.
+		if (autoFlowing) {
 			autoFlowing = false;
 			if (autoFlowTask != null) {
 				autoFlowTask.cancel();

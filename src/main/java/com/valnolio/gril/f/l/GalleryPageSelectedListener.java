@@ -21,8 +21,7 @@ final class GalleryPageSelectedListener implements GalleryFlow.OnPageChangeListe
         if(null != this.owner.adapter) {
             final int s = this.owner.adapter.size();
             // Same wrap as the adapter, with 5 as the fallback when there are no items. j also
-            // indexes owner.beans, so beans must hold at least as many entries as the adapter
-            // list.
+            // indexes owner.beans, whose part is skipped when beans holds no entry j.
             int j = position % (s > 0 ? s : 5) ;
             // Exactly one indicator child, the one at index j, gets the selected image. Every
             // other child gets the unselected image.
@@ -35,7 +34,7 @@ final class GalleryPageSelectedListener implements GalleryFlow.OnPageChangeListe
                     ImageUtils.setBase64Image((ImageView)owner.indicator.getChildAt(i), "iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAYAAAAf8/9hAAAABHNCSVQICAgIfAhkiAAAALNJREFUOI2lk1EKAVEYRs+MmrITmSkWZT3yQFmKwh4o4UnZgwfUdLwMjdsgd766L3/fOXW7/4Ugal8dqwf1Wp19NeuH/TqYqVO19HNKda52m+DlFzDMWs3qgtkf8DNTgETNgS3Q+Xi/5pTAIAVGETAVM0rUA9CLEAAcE/UGZD+rzbmnkeCb4NRCcE6BRQvBKlELYEPcMw6B6EWavVS2XeWaJO4zBaJcnahH9a5e1F01K8L+A0Vvhb0lYqIUAAAAAElFTkSuQmCC") ;
                                     }
             }
-            if(null != owner.beans) {
+            if(null != owner.beans && j < owner.beans.size()) {
                 owner.mode = ((GBean) owner.beans.get(j)).getDownFlag() ;
                 final int p = ((GBean) owner.beans.get(j)).getPositionFlag() ;
                 final int c = ((GBean) owner.beans.get(j)).getIconColor() ;
@@ -53,7 +52,7 @@ final class GalleryPageSelectedListener implements GalleryFlow.OnPageChangeListe
                 }
                 }
             }
-    if(null != owner.beans) {
+    if(null != owner.beans && j < owner.beans.size()) {
         // A show event is reported only while this view is visible.
         if(owner.getVisibility() == View.VISIBLE) {
             final GBean b = (GBean) owner.beans.get(j) ;

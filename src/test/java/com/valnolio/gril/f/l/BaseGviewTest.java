@@ -136,6 +136,15 @@ public class BaseGviewTest {
 		assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
 	}
 
+	@Test
+	public void anEmptyListLeavesEmptyCellsAndNoDots() {
+		show("empty", 1);
+		view.setBeans(new ArrayList<GBean>());
+		Fixture.idleUntil(() -> !gallery().isLayoutRequested());
+		assertEquals(0, view.indicator.getChildCount());
+		assertNull(((ImageView) gallery().getSelectedView()).getDrawable());
+	}
+
 	private static void network(NetworkInfo.State mobile, NetworkInfo.State wifi) {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_MOBILE, 0, true, mobile));
