@@ -70,11 +70,9 @@ public class GalleryAdapter extends BaseAdapter {
 			}
 		} else {
 			this.items = items;
-			if (null != this.items) {
-				// An empty list keeps the old itemCount, as position % 0 would throw.
-				if (!this.items.isEmpty()) {
-					itemCount = this.items.size();
-				}
+			// An empty list keeps the old itemCount, as position % 0 would throw.
+			if (null != this.items && !this.items.isEmpty()) {
+				itemCount = this.items.size();
 			}
 		}
 		notifyDataSetChanged();
