@@ -54,8 +54,7 @@ public final class HttpConnection {
 
 	private void deliverResult(ApiError error, Object result) {
 		if (callback != null) {
-			ResponseCallback _callback = callback;
-			DeliverTask task = new DeliverTask(this, _callback, this, error, result);
+			DeliverTask task = new DeliverTask(this, callback, this, error, result);
 			Handler handler = new Handler(Looper.getMainLooper());
 			handler.post(task);
 		} else {

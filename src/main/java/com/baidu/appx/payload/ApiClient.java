@@ -23,13 +23,13 @@ public final class ApiClient {
 	static boolean initialized = false;
 
 	static String readDeviceId(Context context) {
-		String imei = "";
+		String deviceId = "";
 		try {
-			imei = com.baidu.a.a.a.b.a_2.a(context);
+			deviceId = com.baidu.a.a.a.b.a_2.a(context);
 		} catch (Exception e) {
 			ErrorReporter.logException(e);
 		}
-		return imei;
+		return deviceId;
 	}
 
 	public static void reset() {
@@ -39,9 +39,9 @@ public final class ApiClient {
 	static void notifyAllError(ApiError error) {
 		ArrayList<HttpConnection> list = pendingQueue();
 		ErrorReporter.log(("notifyConnectionsError with size = " + list.size()));
-		for (HttpConnection _con : list) {
-			if (_con.callback != null) {
-				_con.callback.onResult(_con, error, null);
+		for (HttpConnection connection : list) {
+			if (connection.callback != null) {
+				connection.callback.onResult(connection, error, null);
 			}
 		}
 		list.clear();
@@ -59,14 +59,14 @@ public final class ApiClient {
 		postConnection(connection);
 	}
 
-	public static void requestAuth(String requestId, AdEventType format) {
-		HttpConnection connection = new HttpConnection(new AuthProtocol(new SessionEncryptor(), requestId, format), new ProtocolDataReceiver());
+	public static void requestAuth(String requestId, AdEventType eventType) {
+		HttpConnection connection = new HttpConnection(new AuthProtocol(new SessionEncryptor(), requestId, eventType), new ProtocolDataReceiver());
 		connection.callback = null;
 		postConnection(connection);
 	}
 
-	public static void requestWithListener(String accessToken, ApiListener callback) {
-		HttpConnection connection = new HttpConnection(new TokenProtocol(new SessionEncryptor(), accessToken), new ProtocolDataReceiver());
+	public static void requestWithListener(String localVersion, ApiListener callback) {
+		HttpConnection connection = new HttpConnection(new ResourceVersionProtocol(new SessionEncryptor(), localVersion), new ProtocolDataReceiver());
 		connection.callback = callback;
 		postConnection(connection);
 	}
@@ -95,8 +95,8 @@ public final class ApiClient {
 	static void flushQueue() {
 		ArrayList<HttpConnection> list = pendingQueue();
 		ErrorReporter.log("fireConnectionsInQueue with size = " + list.size());
-		for (HttpConnection _con : list) {
-			_con.execute();
+		for (HttpConnection connection : list) {
+			connection.execute();
 		}
 		list.clear();
 	}

@@ -7,12 +7,12 @@ import org.json.JSONObject;
 
 final class AuthProtocol extends ProtocolBase {
 	private final String requestId;
-	private final AdEventType requestFormat;
+	private final AdEventType eventType;
 
-	AuthProtocol(Encryptor payload, String rid, AdEventType fmt) {
+	AuthProtocol(Encryptor payload, String rid, AdEventType type) {
 		super(200, payload);
 		requestId = rid;
-		requestFormat = fmt;
+		eventType = type;
 	}
 
 	@Override
@@ -20,7 +20,7 @@ final class AuthProtocol extends ProtocolBase {
 		JSONObject param = new JSONObject();
 		param.put("RequestID", requestId);
 		param.putOpt("Accesstoken", "");
-		param.put("st", String.format("%d", requestFormat.getValue()));
+		param.put("st", String.format("%d", eventType.getValue()));
 		return param;
 	}
 }

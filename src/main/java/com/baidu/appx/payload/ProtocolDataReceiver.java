@@ -48,9 +48,9 @@ public final class ProtocolDataReceiver implements ConnectionListener {
 	@SuppressLint("DefaultLocale")
 	@Override
 	public final String toString() {
-		int error_code = this.error != null ? this.error.code : 0;
-		String error_desc = this.error != null ? this.error.message : "";
-		String result_desc = this.result != null ? this.result.toString() : "";
-		return String.format("<ProtocolDataReceiver: error_code = %d, error_description = %s, \n  result = %s>", error_code, error_desc, result_desc);
+		int errorCode = this.error != null ? this.error.code : 0;
+		String errorDesc = this.error != null ? this.error.message : "";
+		String resultDesc = this.result != null ? this.result.toString() : "";
+		return String.format("<ProtocolDataReceiver: error_code = %d, error_description = %s, \n  result = %s>", errorCode, errorDesc, resultDesc);
 	}
 }

@@ -13,12 +13,12 @@ import org.json.JSONObject;
  * Builds a request as a fixed 74-byte header followed by the encrypted payload bytes.
  */
 public final class RequestPacket {
-	private int appId = 0;
+	private int actionId = 0;
 	private Encryptor encryptor = null;
 	private JSONObject payload = null;
 
-	public RequestPacket(int appId, Encryptor encryptor, JSONObject payload) {
-		this.appId = appId;
+	public RequestPacket(int actionId, Encryptor encryptor, JSONObject payload) {
+		this.actionId = actionId;
 		this.encryptor = encryptor;
 		this.payload = payload;
 	}
@@ -40,7 +40,7 @@ public final class RequestPacket {
 		return sub;
 	}
 	
-	// Header layout: session key (32), protocol version (2), flags (1), app id (2),
+	// Header layout: session key (32), protocol version (2), flags (1), action id (2),
 	// hash offset (1), hash chars (4), token (32).
 	private byte[] buildHeader() {
 		// 32 + 2 + 1 + 2 + 1 + 4 + 32 = 74, so the token ends exactly at the last byte.
@@ -59,7 +59,7 @@ public final class RequestPacket {
 		
 		bytesHeader[34] = 0;
 
-		System.arraycopy(IntBytes.toBytes(appId), 0, bytesHeader, 35, 2);
+		System.arraycopy(IntBytes.toBytes(actionId), 0, bytesHeader, 35, 2);
 		
 		byte[] tokenPayload = null;
 		try {
@@ -111,12 +111,12 @@ public final class RequestPacket {
 			System.arraycopy(stringHash, 0, bytesHeader, 38, 4);
 		}
 		
-		byte[] payloadBytes = new byte[bytesHeader.length + encryptedLen];
-		System.arraycopy(bytesHeader, 0, payloadBytes, 0, bytesHeader.length);
+		byte[] packet = new byte[bytesHeader.length + encryptedLen];
+		System.arraycopy(bytesHeader, 0, packet, 0, bytesHeader.length);
 		if (encrypted != null) {
-			System.arraycopy(encrypted, 0, payloadBytes, bytesHeader.length, encryptedLen);
+			System.arraycopy(encrypted, 0, packet, bytesHeader.length, encryptedLen);
 		}
 		
-		return payloadBytes;
+		return packet;
 	}
 }

@@ -92,9 +92,8 @@ public final class ResponseParser {
 				value *= 256;
 			}
 			value += (b[0] >= 0 ? b[0] : 256 + b[0]);
-			int err_code = value;
-			if (err_code != 0) {
-				error = ApiError.create(err_code, ErrorMessages.messageFor(err_code));
+			if (value != 0) {
+				error = ApiError.create(value, ErrorMessages.messageFor(value));
 				break;
 			}
 			
@@ -108,7 +107,7 @@ public final class ResponseParser {
 			
 			byte[] buf = null;			
 			byte codec = data[0];
-			if (PayloadCodec.isValidCodec(codec) == false) {
+			if (!PayloadCodec.isValidCodec(codec)) {
 				error = ApiError.create(-4, ErrorMessages.messageFor(12));
 				break;
 			}

@@ -6,10 +6,10 @@ import org.json.JSONObject;
 /**
  * Asks for the current icon set, sending the version the client holds.
  */
-final class TokenProtocol extends ProtocolBase {
+final class ResourceVersionProtocol extends ProtocolBase {
 	private final String version;
 
-	TokenProtocol(Encryptor payload, String localVersion) {
+	ResourceVersionProtocol(Encryptor payload, String localVersion) {
 		super(300, payload);
 		version = localVersion;
 	}
