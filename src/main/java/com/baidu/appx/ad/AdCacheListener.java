@@ -42,10 +42,10 @@ final class AdCacheListener extends ApiListener
                     updateDownloadImages(cache, adItem, cacheData);
                     // With no images to fetch, the pending count stays 0, so the entry is marked
                     // ready here. Otherwise onComplete finishes it.
-                    if (cache.getPendingImageCount(cacheData) == 0)
+                    if (AdCache.getPendingImageCount(cacheData) == 0)
                     {
                         cacheData.put("KEY_IMAGE_TO_LOAD", Integer.valueOf(-1));
-                        cache.notifyCallbacks(cacheData);
+                        AdCache.notifyCallbacks(cacheData);
                     }
                 }
             }
@@ -53,7 +53,7 @@ final class AdCacheListener extends ApiListener
             {
                 HashMap<String, Object> cacheData = cache.findEntry(adId);
                 cache.getEntries().remove(cacheData);
-                cache.notifyCallbacks(cacheData);
+                AdCache.notifyCallbacks(cacheData);
             }
         }
     }
@@ -67,7 +67,7 @@ final class AdCacheListener extends ApiListener
     {
         if (adItem != null && cacheData != null)
         {
-            int count = cache.getPendingImageCount(cacheData);
+            int count = AdCache.getPendingImageCount(cacheData);
             ArrayList<String> imagesToLoad = new ArrayList<String>();
             String[] originalImages = {
                 adItem.idSource().getAdId(),

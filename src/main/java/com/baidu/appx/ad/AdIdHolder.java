@@ -25,8 +25,8 @@ final class AdIdHolder implements AdIdSource
      * server value.
      */
     @Override
-    public final void setAdId(String idSource) {
-      item.adId = UrlUtil.toLocalUrl(idSource);
+    public final void setAdId(String localUrl) {
+      item.adId = UrlUtil.toLocalUrl(localUrl);
     }
 
 }

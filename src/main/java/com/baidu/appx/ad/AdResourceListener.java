@@ -32,15 +32,15 @@ final class AdResourceListener extends ApiListener
         {
             try
             {
-                HashMap<String, String> resourcedList = new HashMap<String, String>();
+                HashMap<String, String> resources = new HashMap<String, String>();
                 // getString throws if any key is missing, and the catch below then skips the whole
                 // update.
-                resourcedList.put("Version", adJsonObject.getString("resourceVersion"));
-                resourcedList.put("downIconUrl", adJsonObject.getString("downIcon"));
-                resourcedList.put("closeIconUrl", adJsonObject.getString("closeIcon"));
-                resourcedList.put("cornerIconUrl", adJsonObject.getString("cornerIcon"));
+                resources.put("Version", adJsonObject.getString("resourceVersion"));
+                resources.put("downIconUrl", adJsonObject.getString("downIcon"));
+                resources.put("closeIconUrl", adJsonObject.getString("closeIcon"));
+                resources.put("cornerIconUrl", adJsonObject.getString("cornerIcon"));
 
-                manager.newVersion = resourcedList.get("Version");
+                manager.newVersion = resources.get("Version");
                 // Versions are compared as floats. A non-numeric version throws and ends the
                 // update.
                 float localV = Float.parseFloat(manager.localVersion);
@@ -65,9 +65,9 @@ final class AdResourceListener extends ApiListener
                     ErrorReporter.log("clean local resource");
                     AdResourceManager.saveCount = 0;
                     
-                    manager.downloadResource(resourcedList.get("downIconUrl"), "DownloadIcon");
-                    manager.downloadResource(resourcedList.get("closeIconUrl"), "CloseIcon");
-                    manager.downloadResource(resourcedList.get("cornerIconUrl"), "CornerIcon");
+                    manager.downloadResource(resources.get("downIconUrl"), "DownloadIcon");
+                    manager.downloadResource(resources.get("closeIconUrl"), "CloseIcon");
+                    manager.downloadResource(resources.get("cornerIconUrl"), "CornerIcon");
                 }
 
                 if (Boolean.parseBoolean(adJsonObject.optString("IsGI", "")))

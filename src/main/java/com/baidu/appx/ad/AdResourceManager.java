@@ -127,7 +127,7 @@ public final class AdResourceManager
             {
                 String version = newVersion;
                 saveCount = 0;
-                String versionPath = getCacheDir() + File.separator + "ResourceVersion";
+                String versionPath = getCacheDir() + File.separator + versionKey;
                 File versionFile = new File(versionPath);
                 if (!versionFile.exists())
                 {
@@ -258,18 +258,18 @@ public final class AdResourceManager
     static String getCacheDir()
     {
         String cachePath = null;
-        boolean mExternalStorageAvailable = false;
+        boolean externalStorageAvailable = false;
 
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
         {
-            mExternalStorageAvailable = true;
+            externalStorageAvailable = true;
         }
         else
         {
-            mExternalStorageAvailable = !Environment.isExternalStorageRemovable();
+            externalStorageAvailable = !Environment.isExternalStorageRemovable();
         }
 
-        if (mExternalStorageAvailable)
+        if (externalStorageAvailable)
         {
             cachePath = Environment.getExternalStorageDirectory().toString();
         }

@@ -57,13 +57,13 @@ public final class DownloadImageManager {
 
 	// Concatenate name + digest of the url bytes + extension of its last path segment to create
 	// cached filename.
-	static String getCachePath(String strUrlText, String propName) {
-	    propName = ((propName != null) && propName.length() > 0 ? propName : "");
+	static String getCachePath(String strUrlText, String name) {
+	    name = ((name != null) && name.length() > 0 ? name : "");
 		String md5Str = ByteStrings.digest(strUrlText.getBytes());
 		String[] urlFrags = strUrlText.substring(strUrlText.lastIndexOf('/') + 1).split("\\.");
 		String fileNameSuffix = (urlFrags.length >= 2 ? "." + urlFrags[urlFrags.length - 1] : "");
 		
-		return cacheDir + propName + md5Str + fileNameSuffix;
+		return cacheDir + name + md5Str + fileNameSuffix;
 	}
 	
 	private ArrayList<HashMap<String, Object>> taskQueue;
@@ -90,19 +90,19 @@ public final class DownloadImageManager {
 		} catch (Exception e) {
 			return null;
 		}
-		HttpURLConnection huc = (HttpURLConnection)url.openConnection();
-		huc.setConnectTimeout(5000);
-		huc.setRequestMethod("GET");
-		System.out.println("!!!!!!!!!!!!!!! url =" + url + " resonseCode = " + huc.getResponseCode());
+		HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+		connection.setConnectTimeout(5000);
+		connection.setRequestMethod("GET");
+		System.out.println("!!!!!!!!!!!!!!! url =" + url + " resonseCode = " + connection.getResponseCode());
 		InputStream streamImage = null;
-		if ( huc.getResponseCode() == 200)
+		if ( connection.getResponseCode() == 200)
 		{
-			streamImage = huc.getInputStream();
+			streamImage = connection.getInputStream();
 		}
 		else
 		{
 			System.out.println("!!!!!!!!!!!!!!! connection fail");
-			huc.disconnect();
+			connection.disconnect();
 		}
 
 		return streamImage; 

@@ -38,9 +38,9 @@ final class DownloadRunnable implements Runnable {
 			e.printStackTrace();
 			// A partly written file would later count as cached, so it goes.
 			new File(DownloadImageManager.getCachePath(owner.currentUrl, owner.currentName)).delete();
-			Message m1 = new Message();
-			m1.obj = new Error("DownloadImageMng: IOException");
-			owner.errorHandler.sendMessage(m1);
+			Message message = new Message();
+			message.obj = new Error("DownloadImageMng: IOException");
+			owner.errorHandler.sendMessage(message);
 		}
 	}
 }

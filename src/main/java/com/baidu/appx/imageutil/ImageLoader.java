@@ -21,18 +21,18 @@ public final class ImageLoader {
 		// Choose the best image suffix based on display density!
 		final String[] suffixes = { "-xhdpi", "-hdpi", "-mdpi", "-ldpi", "" };
 		// The unsuffixed folder is treated as 160 dpi, the same as "-mdpi".
-		final int[]    deviDpis = {   320    ,   240   ,  160   ,  120   ,  160  };
-		Assert.assertEquals(suffixes.length, deviDpis.length);
+		final int[]    folderDpis = {   320    ,   240   ,  160   ,  120   ,  160  };
+		Assert.assertEquals(suffixes.length, folderDpis.length);
 		
 		if (res == null) {
 			res = Resources.getSystem();
 		}
-		int deviDpi = res.getDisplayMetrics().densityDpi;
+		int deviceDpi = res.getDisplayMetrics().densityDpi;
 		
 		int minDpiDiff = Integer.MAX_VALUE;
 		int baseIndex = -1;
-		for (int i = 0; i < deviDpis.length; ++i) {
-			int diff = Math.abs(deviDpi - deviDpis[i]);
+		for (int i = 0; i < folderDpis.length; ++i) {
+			int diff = Math.abs(deviceDpi - folderDpis[i]);
 			// Strict less-than keeps the first of equal matches, so at 160 dpi "-mdpi" wins over
 			// "".
 			if (diff < minDpiDiff) {
@@ -42,36 +42,36 @@ public final class ImageLoader {
 		}
 		
 		String[] extensions = { ".png", ".jpg" };
-		StringBuilder path2 = new StringBuilder("res_bdappx/");
-		path2.append("drawable");
+		StringBuilder resourcePath = new StringBuilder("res_bdappx/");
+		resourcePath.append("drawable");
 
 		InputStream stream = null;
-		int baseLength = path2.length();
+		int baseLength = resourcePath.length();
 		int indexOfSuffix = baseIndex;
 		// Try the closest density first, then the higher ones, then the lower ones.
 		while (true) {
-			if (indexOfSuffix < 0 || indexOfSuffix >= deviDpis.length) {
+			if (indexOfSuffix < 0 || indexOfSuffix >= folderDpis.length) {
 				indexOfSuffix = -1;
 				break;
 			}
-			int pathEnd = path2.append(suffixes[indexOfSuffix]).append('/')
+			int pathEnd = resourcePath.append(suffixes[indexOfSuffix]).append('/')
 			                                                   .append(path).length();
 			for (int j = 0; j < extensions.length; ++j) {
-				path2.append(extensions[j]);
-				stream = openResource(path2.toString(), obj);
+				resourcePath.append(extensions[j]);
+				stream = openResource(resourcePath.toString(), obj);
 				if (stream != null) {
 					break;
 				}
-				path2.delete(pathEnd, path2.length());
+				resourcePath.delete(pathEnd, resourcePath.length());
 			}
 			if (stream != null) {
 				break;
 			}
-			path2.delete(baseLength, path2.length());
+			resourcePath.delete(baseLength, resourcePath.length());
 			// Search order from the closest index goes up to the end, then drops to below the
 			// start and counts down, e.g. base 2 gives 2, 3, 4, 1, 0.
 			indexOfSuffix += indexOfSuffix >= baseIndex ? 1 : -1;
-			if (indexOfSuffix == deviDpis.length) {
+			if (indexOfSuffix == folderDpis.length) {
 				indexOfSuffix = baseIndex - 1;
 			}
 		}
@@ -83,8 +83,8 @@ public final class ImageLoader {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		// Tells the decoder the source density so the bitmap is scaled to the device, e.g. 240 dpi
 		// art shown at 320 dpi is scaled by 4/3.
-		options.inDensity = deviDpis[indexOfSuffix];
-		options.inTargetDensity = deviDpi;
+		options.inDensity = folderDpis[indexOfSuffix];
+		options.inTargetDensity = deviceDpi;
 
 		Bitmap bmp = BitmapFactory.decodeStream(new ResettableStream(stream), null, options);
 		

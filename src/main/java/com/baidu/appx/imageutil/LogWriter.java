@@ -98,7 +98,7 @@ public final class LogWriter implements Logger {
 	}
 
 	@Override
-	public void log(String flag, String format) {
+	public void log(String flag, String message) {
 		Context                 ctx    = AppContext.get();
 		Configuration           config = null;
 		// Used for timestamps when no app context is available.
@@ -111,8 +111,8 @@ public final class LogWriter implements Logger {
 
 		long curTime = System.currentTimeMillis();
 		Date date = new Date(curTime);
-		SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS  ", locale);
-		String log = format1.format(date) + flag + "  " + format;
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS  ", locale);
+		String log = dateFormat.format(date) + flag + "  " + message;
 		
 		// Formatting happens on the caller, but writing is done on the log thread.
 		Message msg = handler.obtainMessage();

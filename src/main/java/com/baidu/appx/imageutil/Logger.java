@@ -5,5 +5,5 @@ public interface Logger {
 
 	void logException(Exception exception);
 
-	void log(String flag, String format);
+	void log(String flag, String message);
 }

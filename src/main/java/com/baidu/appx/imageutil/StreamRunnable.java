@@ -26,9 +26,9 @@ final class StreamRunnable implements Runnable {
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
-			Message m1 = new Message();
-			m1.obj = new Error("DownloadImageMng: getImageStream exception");
-			owner.errorHandler.sendMessage(m1);
+			Message message = new Message();
+			message.obj = new Error("DownloadImageMng: getImageStream exception");
+			owner.errorHandler.sendMessage(message);
 		}
 	}
 }

@@ -72,7 +72,7 @@ public final class ViewUtils {
 				}
 				else {
 					BitmapFactory.Options options = new BitmapFactory.Options();
-					options.inDensity = (int)context.getResources().getDisplayMetrics().densityDpi;
+					options.inDensity = context.getResources().getDisplayMetrics().densityDpi;
 					// Equal densities mean the file is decoded without density scaling.
 					options.inTargetDensity = options.inDensity;
 					
