@@ -35,19 +35,19 @@ public class BaseGview extends LinearLayout {
 	LinearLayout indicator;
 
 	/** 1 when a tap opens the page's link. */
-	int pageSize = 0;
+	int clickMode = 0;
 
 	/** The current bean's down flag. */
-	int mode = 0;
+	int downFlag = 0;
 
 	/** The mobile network's state. */
 	NetworkInfo.State mobileState = NetworkInfo.State.UNKNOWN;
 
 	/** Wi-Fi's state. */
-	NetworkInfo.State mobileState2 = NetworkInfo.State.UNKNOWN;
+	NetworkInfo.State wifiState = NetworkInfo.State.UNKNOWN;
 
 	/** The image URLs already reported as shown. */
-	final List<String> pendingUrls = new ArrayList<String>();
+	final List<String> reportedUrls = new ArrayList<String>();
 
 	private final GalleryFlow gallery;
 
@@ -125,7 +125,7 @@ public class BaseGview extends LinearLayout {
 	private void readNetworkState() {
 		ConnectivityManager cm = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 		mobileState = stateOf(cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE));
-		mobileState2 = stateOf(cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
+		wifiState = stateOf(cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
 	}
 
 	private static NetworkInfo.State stateOf(NetworkInfo info) {

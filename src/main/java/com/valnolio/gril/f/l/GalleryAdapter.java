@@ -39,16 +39,14 @@ public class GalleryAdapter extends BaseAdapter {
 
 	public GalleryAdapter(Context context) {
 		this.context = context;
-		final DisplayMetrics dn = context.getResources().getDisplayMetrics();
-		int w = dn.widthPixels;
-		int h = dn.heightPixels;
+		final DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+		int w = metrics.widthPixels;
+		int h = metrics.heightPixels;
 		int min = w > h ? h : w;
-		int wd = min - DensityUtils.dpToPx(context, 40);
-		// pageIndicatorHeight is computed but never used.
-		int pageIndicatorHeight = DensityUtils.dpToPx(context, 160);
+		int side = min - DensityUtils.dpToPx(context, 40);
 		// Square cells whose side is the shorter screen edge minus 40dp. For example, on a
 		// 1080x1920 screen at density 3 the side is 1080 - 120 = 960px.
-		layoutParams = new Gallery.LayoutParams(wd, wd);
+		layoutParams = new Gallery.LayoutParams(side, side);
 	}
 
 	public final GBean getBean(final int position) {

@@ -125,9 +125,9 @@ public class GalleryFlow extends Gallery {
 		this.flingDisabled = flingDisabled;
 	}
 
-	private int touchState = TOUCH_STATE_UP;
-	private final static int TOUCH_STATE_UP = 1;
-	private final static int TOUCH_STATE_STYLE = 0;
+	private int touchState = TOUCH_STATE_HELD;
+	private final static int TOUCH_STATE_HELD = 1;
+	private final static int TOUCH_STATE_HANDED_BACK = 0;
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
@@ -138,7 +138,7 @@ public class GalleryFlow extends Gallery {
 			// The parent is kept from intercepting while a drag may belong to the gallery. The
 			// MOVE checks below can hand the gesture back.
 			getParent().requestDisallowInterceptTouchEvent(true);
-			touchState = TOUCH_STATE_UP;
+			touchState = TOUCH_STATE_HELD;
 			touchStartX = x;
 			touchStartY = y;
 		}
@@ -149,19 +149,19 @@ public class GalleryFlow extends Gallery {
 			break;
 		case MotionEvent.ACTION_MOVE: {
 			// hand the gesture back to the parent when swiping past either end or scrolling vertically
-			if (touchState == TOUCH_STATE_UP) {
+			if (touchState == TOUCH_STATE_HELD) {
 				if (x - touchStartX > 5 && getSelectedItemPosition() == 0) {
-					touchState = TOUCH_STATE_STYLE;
+					touchState = TOUCH_STATE_HANDED_BACK;
 					getParent().requestDisallowInterceptTouchEvent(false);
 				}
 				// With looping, getCount is Integer.MAX_VALUE, so this end check only matters when
 				// there is a single item.
 				if (x - touchStartX < -5 && getSelectedItemPosition() == getAdapter().getCount() - 1) {
-					touchState = TOUCH_STATE_STYLE;
+					touchState = TOUCH_STATE_HANDED_BACK;
 					getParent().requestDisallowInterceptTouchEvent(false);
 				}
 				if (Math.abs(y - touchStartY) > Math.abs(x - touchStartX) && Math.abs(y - touchStartY) > 5) {
-					touchState = TOUCH_STATE_STYLE;
+					touchState = TOUCH_STATE_HANDED_BACK;
 					getParent().requestDisallowInterceptTouchEvent(false);
 				}
 			}

@@ -19,9 +19,9 @@ final class GalleryItemClickListener implements AdapterView.OnItemClickListener 
     ) {
         final GBean b = owner.adapter.getBean(position) ;
         if(null != b) {
-        // A click opens the bean only when pageSize is 1. The page selection listener sets
-        // pageSize from network state and the bean's download flag.
-        if(owner.pageSize == 1) {
+        // A click opens the bean only when clickMode is 1. The page selection listener sets
+        // clickMode from network state and the bean's download flag.
+        if(owner.clickMode == 1) {
             owner.launchBean(b) ;
         }
         }

@@ -98,7 +98,7 @@ public class BaseGviewTest {
 		Fixture.idleUntil(() -> gallery().getSelectedItemPosition() == position
 				&& width((ImageView) view.indicator.getChildAt(position % 3)) == 30);
 		assertPage(position % 3);
-		assertEquals(position % 3 == 1 ? 0 : 1, view.mode);
+		assertEquals(position % 3 == 1 ? 0 : 1, view.downFlag);
 		Fixture.idleUntil(() -> reports(mark, position % 3) == 1);
 	}
 
