@@ -18,6 +18,7 @@ final class DownloadRunnable implements Runnable {
 
 	@Override
 	public final void run() {
+		String fileName = DownloadImageManager.getCachePath(owner.currentUrl, owner.currentName);
 		try {
 			File path = new File(DownloadImageManager.cacheDir);
 			//create the directory
@@ -27,7 +28,6 @@ final class DownloadRunnable implements Runnable {
 				path.mkdir();
 			}
 			//download file
-			String fileName = DownloadImageManager.getCachePath(owner.currentUrl, owner.currentName);
 			System.out.println("!!!!!!!!!!!!! path = " + fileName);
 			IoUtils.writeToFile(fileName, owner.currentStream);
 
@@ -37,7 +37,7 @@ final class DownloadRunnable implements Runnable {
 		catch(IOException e) {
 			e.printStackTrace();
 			// A partly written file would later count as cached, so it goes.
-			new File(DownloadImageManager.getCachePath(owner.currentUrl, owner.currentName)).delete();
+			new File(fileName).delete();
 			Message message = new Message();
 			message.obj = new Error("DownloadImageMng: IOException");
 			owner.errorHandler.sendMessage(message);
